@@ -66,9 +66,9 @@ public class BatteryInfoChronometer extends AbsChronometer {
 
         List<Integer> levelResources;
         if (isInAmbientMode()) {
-            levelResources = mLevelResourceList;
-        } else {
             levelResources = mLevelResourceListInAmbientMode;
+        } else {
+            levelResources = mLevelResourceList;
         }
 
         int levelResource = levelResources.get(batteryLevel / 5);

@@ -66,9 +66,9 @@ public class BatteryInfoCircularChronometer extends SinglePinChronometer {
 
         List<Integer> levelResources;
         if (isInAmbientMode()) {
-            levelResources = mLevelResourceList;
-        } else {
             levelResources = mLevelResourceListInAmbientMode;
+        } else {
+            levelResources = mLevelResourceList;
         }
 
         Drawable drawable = null;
