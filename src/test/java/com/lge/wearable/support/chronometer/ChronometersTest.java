@@ -171,11 +171,11 @@ public class ChronometersTest {
         dayOfWeek.setAmbientPaint(ambientPaint);
         String weekday = Calendar.getInstance().getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.US).toUpperCase();
         assertEquals(List.of(weekday), drawText(dayOfWeek, true, paint, ambientPaint).texts);
-        // Cut to 90% of a 50 px background: 45 px.
-        paint.setTextSize(28f);
+        // Cut to 90% of a 50 px background: 45 px; at 40 px every weekday is wider than that.
+        paint.setTextSize(40f);
         dayOfWeek.setBackground(R.drawable.p_watch_date_bg);
         String cut = drawText(dayOfWeek, false, paint, ambientPaint).texts.get(0);
-        assertTrue(cut, cut.endsWith("\u2026") && paint.measureText(cut) <= 45f);
+        assertTrue(cut, cut.length() < weekday.length() && paint.measureText(cut) <= 45f);
 
         TextChronometer text = new TextChronometer(context);
         text.setPaint(paint);
