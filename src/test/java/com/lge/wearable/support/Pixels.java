@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /** Reads a drawn frame: pixels along a hand's angle, colours within the filtering's tolerance. */
 public final class Pixels {
@@ -38,9 +39,9 @@ public final class Pixels {
         return n;
     }
 
-    /** Today's date at the given local time, in milliseconds, for Robolectric's clock. */
-    public static long todayAt(int hour, int minute, int second, int millis) {
-        Calendar time = Calendar.getInstance();
+    /** Today's date at the given time in the zone, in milliseconds, for Robolectric's clock. */
+    public static long todayAt(TimeZone zone, int hour, int minute, int second, int millis) {
+        Calendar time = Calendar.getInstance(zone);
         time.set(Calendar.HOUR_OF_DAY, hour);
         time.set(Calendar.MINUTE, minute);
         time.set(Calendar.SECOND, second);

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import watchhost.BitmapSurfaceHolder;
 import watchhost.WatchHost;
@@ -68,7 +69,7 @@ public class VenusWatchfaceTest {
 
     @Before
     public void showFace() {
-        SystemClock.setCurrentTimeMillis(Pixels.todayAt(1, 37, 22, 500));
+        SystemClock.setCurrentTimeMillis(Pixels.todayAt(TimeZone.getDefault(), 1, 37, 22, 500));
         service = Robolectric.setupService(VenusWatchface.class);
         WatchHost.sendBatteryLevel(service, 25);
         engine = (AnalogWatchFace.Engine) service.onCreateEngine();

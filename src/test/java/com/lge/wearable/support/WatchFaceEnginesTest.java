@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import watchhost.BitmapSurfaceHolder;
 
@@ -93,7 +94,7 @@ public class WatchFaceEnginesTest {
 
     @Before
     public void setClock() {
-        SystemClock.setCurrentTimeMillis(Pixels.todayAt(1, 37, 22, 0));
+        SystemClock.setCurrentTimeMillis(Pixels.todayAt(TimeZone.getDefault(), 1, 37, 22, 0));
     }
 
     private static void idle(long millis) {

@@ -104,17 +104,9 @@ public class ChronometersTest {
         return canvas;
     }
 
-    private static void setTime(TimeZone zone, int hour, int minute, int second) {
-        Calendar time = Calendar.getInstance(zone);
-        time.set(Calendar.HOUR_OF_DAY, hour);
-        time.set(Calendar.MINUTE, minute);
-        time.set(Calendar.SECOND, second);
-        SystemClock.setCurrentTimeMillis(time.getTimeInMillis());
-    }
-
     @Test
     public void clockDialDrawsHandsOverShadowsAmbientHandsAndFollowsItsTimeZone() {
-        setTime(TimeZone.getTimeZone("UTC"), 3, 30, 30);
+        SystemClock.setCurrentTimeMillis(Pixels.todayAt(TimeZone.getTimeZone("UTC"), 3, 30, 30, 0));
         ClockChronometer dial = new ClockChronometer(context);
         dial.setTimeZone("UTC");
         dial.onTimeTick();
@@ -254,7 +246,7 @@ public class ChronometersTest {
         float hours = now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE) / 60f + now.get(Calendar.SECOND) / 3600f;
         assertEquals(hours / 12 * 360, new HourChronometer(context).getRotationAngle(), 0.1f);
 
-        setTime(TimeZone.getDefault(), 10, 20, 15);
+        SystemClock.setCurrentTimeMillis(Pixels.todayAt(TimeZone.getDefault(), 10, 20, 15, 0));
         assertEquals(90f, new SecondChronometer(context).getRotationAngle(), 0.001f);
         WatchHost.sendBatteryLevel(context, 50);
         assertEquals(360f, new BatteryInfoCircularChronometer(context).getRotationAngle(), 0.001f);
@@ -262,7 +254,7 @@ public class ChronometersTest {
 
     @Test
     public void pinDialDrawsItsHandOverTheShadowAndItsAmbientHand() {
-        setTime(TimeZone.getDefault(), 10, 20, 15);
+        SystemClock.setCurrentTimeMillis(Pixels.todayAt(TimeZone.getDefault(), 10, 20, 15, 0));
         SecondChronometer dial = new SecondChronometer(context);
         dial.setHandle(R.drawable.p_watch_second, R.drawable.venus_hands_shadow_sec, new ShadowParams(0f, 14f, 0f));
         dial.setHandleInAmbientMode(R.drawable.p_watch_hour_amb);
