@@ -56,7 +56,7 @@ public class DayOfWeekChronometer extends AbsChronometer {
             // intrinsic width, such as 90 px for a 100-px image, is cut with a trailing ellipsis.
             if (getBackgroundWidth() > 0) {
                 dayOfWeekText = (String) TextUtils.ellipsize(dayOfWeekText,
-                        new TextPaint(mPaint),
+                        new TextPaint(paint),
                         getBackgroundWidth() * 0.9f,
                         TextUtils.TruncateAt.END);
             }

@@ -163,11 +163,15 @@ public class ChronometersTest {
         dayOfWeek.setAmbientPaint(ambientPaint);
         String weekday = Calendar.getInstance().getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.US).toUpperCase();
         assertEquals(List.of(weekday), drawText(dayOfWeek, true, paint, ambientPaint).texts);
-        // Cut to 90% of a 50 px background: 45 px; at 40 px every weekday is wider than that.
-        paint.setTextSize(40f);
+        // Each mode cuts by its own paint to 90% of a 50 px background: 45 px; at 40 px every
+        // weekday is wider than that, at 12 px none is.
         dayOfWeek.setBackground(R.drawable.p_watch_date_bg);
-        String cut = drawText(dayOfWeek, false, paint, ambientPaint).texts.get(0);
-        assertTrue(cut, cut.length() < weekday.length() && paint.measureText(cut) <= 45f);
+        for (boolean ambient : new boolean[] {false, true}) {
+            paint.setTextSize(ambient ? 12f : 40f);
+            ambientPaint.setTextSize(ambient ? 40f : 12f);
+            String cut = drawText(dayOfWeek, ambient, paint, ambientPaint).texts.get(0);
+            assertTrue(cut, cut.length() < weekday.length() && (ambient ? ambientPaint : paint).measureText(cut) <= 45f);
+        }
 
         TextChronometer text = new TextChronometer(context);
         text.setPaint(paint);
@@ -188,6 +192,9 @@ public class ChronometersTest {
         DateChronometer date = new DateChronometer(recording);
         date.setDateDrawableTypedArray(images);
         date.setDateDrawableTypedArrayInAmbientMode(ambientImages);
+        // The first tick after the arrays are set loads the day's image, with no ambient switch.
+        date.onTimeTick();
+        assertEquals(List.of(system.obtainTypedArray(images).getResourceId(day - 1, 0)), recording.loaded);
         date.onAmbientModeChanged(true);
         TypedArray array = system.obtainTypedArray(ambientImages);
         assertEquals(array.getResourceId(day - 1, 0), recording.last());
