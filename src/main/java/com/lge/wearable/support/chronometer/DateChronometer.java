@@ -2,8 +2,8 @@
  * Shows the day of the month either as formatted text or as one drawable taken from a typed-array
  * resource. onTimeTick reads the day from Calendar and, in drawable mode, loads a new drawable
  * only when the day differs from mDate. onAmbientModeChanged clears mDate so that the list for the
- * new mode loads at once. Setting either typed array clears mDate too, so the next tick loads the
- * current mode's drawable.
+ * new mode loads at once. Setting either typed array clears mDate and ticks too, so the current
+ * mode's drawable loads at once.
  */
 package com.lge.wearable.support.chronometer;
 
@@ -93,11 +93,13 @@ public class DateChronometer extends AbsChronometer {
     public void setDateDrawableTypedArray(int resId) {
         mDateDrawableTypedArray = resId;
         mDate = INVALID_DATE;
+        this.onTimeTick();
     }
 
     public void setDateDrawableTypedArrayInAmbientMode(int resId) {
         mDateDrawableTypedArrayInAmbientMode = resId;
         mDate = INVALID_DATE;
+        this.onTimeTick();
     }
 
     @Override

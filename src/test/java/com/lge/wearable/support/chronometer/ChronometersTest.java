@@ -191,16 +191,23 @@ public class ChronometersTest {
 
         DateChronometer date = new DateChronometer(recording);
         date.setDateDrawableTypedArray(images);
-        date.setDateDrawableTypedArrayInAmbientMode(ambientImages);
-        // The first tick after the arrays are set loads the day's image, with no ambient switch.
-        date.onTimeTick();
+        // Setting an array loads the day's image at once, with no tick or ambient switch.
         assertEquals(List.of(system.obtainTypedArray(images).getResourceId(day - 1, 0)), recording.loaded);
+        date.setDateDrawableTypedArrayInAmbientMode(ambientImages);
         date.onAmbientModeChanged(true);
         TypedArray array = system.obtainTypedArray(ambientImages);
         assertEquals(array.getResourceId(day - 1, 0), recording.last());
         date.onAmbientModeChanged(false);
         array = system.obtainTypedArray(images);
         assertEquals(array.getResourceId(day - 1, 0), recording.last());
+
+        // A text-mode dial given an array still draws today's day before any tick.
+        DateChronometer text = new DateChronometer(context);
+        text.setUseText(true);
+        text.setDateDrawableTypedArray(images);
+        TextCanvas canvas = new TextCanvas();
+        text.onDraw(canvas, BOUNDS);
+        assertEquals(List.of(String.valueOf(day)), canvas.texts);
     }
 
     @Test
