@@ -55,7 +55,7 @@ public class BatteryInfoChronometer extends AbsChronometer {
 
     private Drawable getBatteryDrawable(int batteryLevel) {
         // Clamping to 0..100 keeps the index below in 0..20: level 47 gives 47/5 = 9, and level
-        // 100 gives 20, which needs a 21-entry list.
+        // 100 gives 20, which needs a 21-entry list. A list too short for the index gives no icon.
         if (batteryLevel < 0) {
             batteryLevel = 0;
         }
@@ -69,6 +69,10 @@ public class BatteryInfoChronometer extends AbsChronometer {
             levelResources = mLevelResourceListInAmbientMode;
         } else {
             levelResources = mLevelResourceList;
+        }
+
+        if (batteryLevel / 5 >= levelResources.size()) {
+            return null;
         }
 
         int levelResource = levelResources.get(batteryLevel / 5);

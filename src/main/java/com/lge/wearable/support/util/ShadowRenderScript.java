@@ -144,8 +144,8 @@ public class ShadowRenderScript {
 	}
 	
 	public void destroy() {
-		// mRS is swapped to null under the lock, so a second call does not destroy the context
-		// again.
+		// mRS is swapped to null under the lock, and each script is cleared once destroyed, so a
+		// second call destroys nothing again.
 		synchronized (this) {
 			if (mRS != null) {
 				RenderScript tmpRS = mRS;
@@ -156,9 +156,11 @@ public class ShadowRenderScript {
 		
 		if (mScriptIntrinsicColorMatrix != null)
 			mScriptIntrinsicColorMatrix.destroy();
+		mScriptIntrinsicColorMatrix = null;
 		
 		if (mScriptIntrinsicBlur != null)
 			mScriptIntrinsicBlur.destroy();
+		mScriptIntrinsicBlur = null;
 	}
 	
 }

@@ -232,10 +232,12 @@ public class ChronometersTest {
             draw(dial);
             assertEquals(R.drawable.p_watch_battery_0, recording.last());
         }
-        // A circular dial without an icon for the level draws none.
+        // A dial without an icon for the level draws none.
         recording.loaded.clear();
-        circular.onAmbientModeChanged(true);
-        draw(circular);
+        for (AbsChronometer dial : List.of(battery, circular)) {
+            dial.onAmbientModeChanged(true);
+            draw(dial);
+        }
         assertEquals(List.of(), recording.loaded);
 
         battery.setBatteryLevelResourcesInAmbientMode(ambientIcons);
