@@ -69,9 +69,9 @@ public abstract class AnalogWatchFace extends WatchFaceBaseService {
 
             // Reaches only dials added before this point; the list starts empty.
             synchronized (mChronometerListLockKey) {
-                for (Chronometer chronomter : mChronometers) {
-                    if (chronomter != null) {
-                        chronomter.onCreate();
+                for (Chronometer chronometer : mChronometers) {
+                    if (chronometer != null) {
+                        chronometer.onCreate();
                     }
                 }
             }
@@ -84,9 +84,9 @@ public abstract class AnalogWatchFace extends WatchFaceBaseService {
             mShadowRenderScript.destroy();
 
             synchronized (mChronometerListLockKey) {
-                for (Chronometer chronomter : mChronometers) {
-                    if (chronomter != null) {
-                        chronomter.onDestroy();
+                for (Chronometer chronometer : mChronometers) {
+                    if (chronometer != null) {
+                        chronometer.onDestroy();
                     }
                 }
             }
@@ -202,9 +202,9 @@ public abstract class AnalogWatchFace extends WatchFaceBaseService {
 
             // The dials are told about the mode change before the base class handles it.
             synchronized (mChronometerListLockKey) {
-                for (Chronometer chronomter : mChronometers) {
-                    if (chronomter != null) {
-                        chronomter.onAmbientModeChanged(inAmbientMode);
+                for (Chronometer chronometer : mChronometers) {
+                    if (chronometer != null) {
+                        chronometer.onAmbientModeChanged(inAmbientMode);
                     }
                 }
             }
@@ -228,9 +228,9 @@ public abstract class AnalogWatchFace extends WatchFaceBaseService {
         public void onTimeTick() {
             // Every dial updates before the base class handles the tick.
             synchronized (mChronometerListLockKey) {
-                for (Chronometer chronomter : mChronometers) {
-                    if (chronomter != null) {
-                        chronomter.onTimeTick();
+                for (Chronometer chronometer : mChronometers) {
+                    if (chronometer != null) {
+                        chronometer.onTimeTick();
                     }
                 }
             }
@@ -239,9 +239,9 @@ public abstract class AnalogWatchFace extends WatchFaceBaseService {
 
         public void onDrawChronometers(Canvas canvas, Rect bounds) {
             synchronized (mChronometerListLockKey) {
-                for (Chronometer chronomter : mChronometers) {
-                    if (chronomter != null) {
-                        chronomter.onDraw(canvas, bounds);
+                for (Chronometer chronometer : mChronometers) {
+                    if (chronometer != null) {
+                        chronometer.onDraw(canvas, bounds);
                     }
                 }
             }

@@ -84,24 +84,24 @@ public class VenusWatchface extends AnalogWatchFace {
             // copies.
             clearChronometers();
 
-            BatteryInfoCircularChronometer mBottomChronometer = new BatteryInfoCircularChronometer(VenusWatchface.this);
+            BatteryInfoCircularChronometer bottomChronometer = new BatteryInfoCircularChronometer(VenusWatchface.this);
 
-            mBottomChronometer.setDrawInAmbientMode(true);
+            bottomChronometer.setDrawInAmbientMode(true);
 
-            mBottomChronometer.setBackground(R.drawable.p_watch_battery_bg);
-            mBottomChronometer.setBackgroundInAmbientMode(R.drawable.p_watch_battery_bg_amb);
+            bottomChronometer.setBackground(R.drawable.p_watch_battery_bg);
+            bottomChronometer.setBackgroundInAmbientMode(R.drawable.p_watch_battery_bg_amb);
 
             // The same image serves as both the hand and its shadow for this dial.
-            mBottomChronometer.setHandle(R.drawable.p_watch_small_handle, R.drawable.p_watch_small_handle, new ShadowParams(0.0f, 0.0f, 0.0f, 0));
-            mBottomChronometer.setHandleInAmbientMode(R.drawable.p_watch_small_handle);
+            bottomChronometer.setHandle(R.drawable.p_watch_small_handle, R.drawable.p_watch_small_handle, new ShadowParams(0.0f, 0.0f, 0.0f, 0));
+            bottomChronometer.setHandleInAmbientMode(R.drawable.p_watch_small_handle);
 
             // The offset scales with the dial's own image, so it follows the artwork size: a
             // 100-pixel-high background moves 80 pixels along Y.
-            mBottomChronometer.translateY(mBottomChronometer.getBackgroundHeight() * 0.8f);
+            bottomChronometer.translateY(bottomChronometer.getBackgroundHeight() * 0.8f);
 
             // The array has 21 entries: the first is the empty image, and each image from 10 to
             // 100 appears twice in a row.
-            mBottomChronometer.setBatteryLevelResources(new int[]{
+            bottomChronometer.setBatteryLevelResources(new int[]{
                     R.drawable.p_watch_battery_0, R.drawable.p_watch_battery_10, R.drawable.p_watch_battery_10,
                     R.drawable.p_watch_battery_20, R.drawable.p_watch_battery_20, R.drawable.p_watch_battery_30,
                     R.drawable.p_watch_battery_30, R.drawable.p_watch_battery_40, R.drawable.p_watch_battery_40,
@@ -111,7 +111,7 @@ public class VenusWatchface extends AnalogWatchFace {
                     R.drawable.p_watch_battery_90, R.drawable.p_watch_battery_100, R.drawable.p_watch_battery_100
             });
             // Same table as the interactive one, so only the background changes between modes.
-            mBottomChronometer.setBatteryLevelResourcesInAmbientMode(new int[]{
+            bottomChronometer.setBatteryLevelResourcesInAmbientMode(new int[]{
                     R.drawable.p_watch_battery_0, R.drawable.p_watch_battery_10, R.drawable.p_watch_battery_10,
                     R.drawable.p_watch_battery_20, R.drawable.p_watch_battery_20, R.drawable.p_watch_battery_30,
                     R.drawable.p_watch_battery_30, R.drawable.p_watch_battery_40, R.drawable.p_watch_battery_40,
@@ -121,58 +121,58 @@ public class VenusWatchface extends AnalogWatchFace {
                     R.drawable.p_watch_battery_90, R.drawable.p_watch_battery_100, R.drawable.p_watch_battery_100
             });
 
-            addChronometer(mBottomChronometer);
+            addChronometer(bottomChronometer);
 
-            DateChronometer mRightChronometer = new DateChronometer(VenusWatchface.this);
-            mRightChronometer.setBackground(R.drawable.p_watch_date_bg);
-            mRightChronometer.setBackgroundInAmbientMode(R.drawable.p_watch_date_bg_amb);
+            DateChronometer rightChronometer = new DateChronometer(VenusWatchface.this);
+            rightChronometer.setBackground(R.drawable.p_watch_date_bg);
+            rightChronometer.setBackgroundInAmbientMode(R.drawable.p_watch_date_bg_amb);
 
             // Shows the date as text instead of hand images; the paint is sans-serif at size 28.
-            mRightChronometer.setUseText(true);
-            mRightChronometer.setPaint(PaintMaker.newPaint(0xFFFFFFFF, Typeface.create("sans-serif", 0), 28.0f));
+            rightChronometer.setUseText(true);
+            rightChronometer.setPaint(PaintMaker.newPaint(0xFFFFFFFF, Typeface.create("sans-serif", 0), 28.0f));
 
-            mRightChronometer.setDrawInAmbientMode(true);
+            rightChronometer.setDrawInAmbientMode(true);
             // Same face and size as the interactive paint, but with its own color, used when the
             // dial draws in ambient mode.
-            mRightChronometer.setAmbientPaint(PaintMaker.newPaint(0xFFB4B4B4, Typeface.create("sans-serif", 0), 28.0f));
+            rightChronometer.setAmbientPaint(PaintMaker.newPaint(0xFFB4B4B4, Typeface.create("sans-serif", 0), 28.0f));
 
             // Shifted by 2.2 widths of its background along X; a 60-pixel-wide background gives
             // 132 pixels.
-            mRightChronometer.translateX(mRightChronometer.getBackgroundWidth() * 2.2f);
+            rightChronometer.translateX(rightChronometer.getBackgroundWidth() * 2.2f);
 
-            addChronometer(mRightChronometer);
+            addChronometer(rightChronometer);
 
-            MonthChronometer mLeftChronometer = new MonthChronometer(VenusWatchface.this);
+            MonthChronometer leftChronometer = new MonthChronometer(VenusWatchface.this);
 
-            mLeftChronometer.setDrawInAmbientMode(true);
+            leftChronometer.setDrawInAmbientMode(true);
 
-            mLeftChronometer.setBackground(R.drawable.p_watch_month_bg);
-            mLeftChronometer.setBackgroundInAmbientMode(R.drawable.p_watch_month_bg_amb);
+            leftChronometer.setBackground(R.drawable.p_watch_month_bg);
+            leftChronometer.setBackgroundInAmbientMode(R.drawable.p_watch_month_bg_amb);
 
-            mLeftChronometer.setHandle(R.drawable.p_watch_small_handle, R.drawable.p_watch_small_handle, new ShadowParams(0.0f, 0.0f, 0.0f, 0));
-            mLeftChronometer.setHandleInAmbientMode(R.drawable.p_watch_small_handle);
+            leftChronometer.setHandle(R.drawable.p_watch_small_handle, R.drawable.p_watch_small_handle, new ShadowParams(0.0f, 0.0f, 0.0f, 0));
+            leftChronometer.setHandleInAmbientMode(R.drawable.p_watch_small_handle);
 
             // The X offset is based on the background height and negated, so a 100-pixel-high
             // background moves -82 pixels along X.
-            mLeftChronometer.translateX(mLeftChronometer.getBackgroundHeight() * 0.82f * -1.0f);
+            leftChronometer.translateX(leftChronometer.getBackgroundHeight() * 0.82f * -1.0f);
 
-            addChronometer(mLeftChronometer);
+            addChronometer(leftChronometer);
 
-            DayOfWeekCircularChronometer mTopChronometer = new DayOfWeekCircularChronometer(VenusWatchface.this);
+            DayOfWeekCircularChronometer topChronometer = new DayOfWeekCircularChronometer(VenusWatchface.this);
 
-            mTopChronometer.setDrawInAmbientMode(true);
+            topChronometer.setDrawInAmbientMode(true);
 
-            mTopChronometer.setBackground(R.drawable.p_watch_day_bg);
-            mTopChronometer.setBackgroundInAmbientMode(R.drawable.p_watch_day_bg_amb);
+            topChronometer.setBackground(R.drawable.p_watch_day_bg);
+            topChronometer.setBackgroundInAmbientMode(R.drawable.p_watch_day_bg_amb);
 
-            mTopChronometer.setHandle(R.drawable.p_watch_small_handle, R.drawable.p_watch_small_handle, new ShadowParams(0.0f, 0.0f, 0.0f, 0));
-            mTopChronometer.setHandleInAmbientMode(R.drawable.p_watch_small_handle);
+            topChronometer.setHandle(R.drawable.p_watch_small_handle, R.drawable.p_watch_small_handle, new ShadowParams(0.0f, 0.0f, 0.0f, 0));
+            topChronometer.setHandleInAmbientMode(R.drawable.p_watch_small_handle);
 
             // Negated height multiple along Y: a 100-pixel-high background moves -81 pixels, the
             // opposite sign of the battery dial's offset.
-            mTopChronometer.translateY(mTopChronometer.getBackgroundHeight() * 0.81f * -1.0f);
+            topChronometer.translateY(topChronometer.getBackgroundHeight() * 0.81f * -1.0f);
 
-            addChronometer(mTopChronometer);
+            addChronometer(topChronometer);
         }
     }
 }

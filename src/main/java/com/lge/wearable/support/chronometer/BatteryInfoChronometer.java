@@ -110,10 +110,10 @@ public class BatteryInfoChronometer extends AbsChronometer {
         // Shows the raw receiver value, not the clamped one used to pick the icon.
         String batteryLevelText = String.format("%d", batteryLevel);
 
-        Rect mTextbounds = new Rect();
+        Rect textBounds = new Rect();
         paint.getTextBounds(batteryLevelText, 0,
                 batteryLevelText.length(),
-                mTextbounds);
+                textBounds);
 
         // Draw battery level
         float positionX = bounds.centerX() - paint.measureText(batteryLevelText) / 2 + 10.5f;
@@ -121,7 +121,7 @@ public class BatteryInfoChronometer extends AbsChronometer {
         // The baseline sits half the text's ink height below center, using integer division, so
         // the digits appear vertically centered. Both coordinates are truncated to int.
         canvas.drawText(batteryLevelText, (int) positionX,
-                (int) (bounds.centerY() + mTextbounds.height() / 2), paint);
+                (int) (bounds.centerY() + textBounds.height() / 2), paint);
     }
 
     public void setPaint(Paint paint) {

@@ -58,16 +58,16 @@ public class DateChronometer extends AbsChronometer {
             // With the default pattern, day 7 prints "7"; FIXED_WIDTH_PATTERN prints "07".
             String dateText = String.format(mPattern, mDate);
 
-            Rect mTextbounds = new Rect();
+            Rect textBounds = new Rect();
             paint.getTextBounds(dateText, 0,
                     dateText.length(),
-                    mTextbounds);
+                    textBounds);
 
             // The text is centered horizontally by its measured width, and the baseline is set
             // half the ink height below center to center the digits vertically.
             canvas.drawText(dateText,
                     bounds.centerX() - paint.measureText(dateText) / 2,
-                    bounds.centerY() + mTextbounds.height() / 2,
+                    bounds.centerY() + textBounds.height() / 2,
                     paint
             );
         } else if (mDateDrawable != null) {

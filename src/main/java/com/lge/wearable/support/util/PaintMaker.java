@@ -20,12 +20,12 @@ public class PaintMaker {
 	 * @return the new {@link Paint}
 	 */
 	public static Paint newPaint(int color, Typeface typeface, float textSize) {
-		final Paint dayPaint = new Paint();
-		dayPaint.setAntiAlias(true);
-		dayPaint.setColor(color);
-		dayPaint.setTypeface(typeface);
-		dayPaint.setTextSize(textSize);
-		return dayPaint;
+		final Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setColor(color);
+		paint.setTypeface(typeface);
+		paint.setTextSize(textSize);
+		return paint;
 	}
 	
 	/**
@@ -33,10 +33,10 @@ public class PaintMaker {
 	 * default.
 	 */
 	public static Paint newPaint(int color, float textSize) {
-		final Paint dayPaint = new Paint();
-		dayPaint.setAntiAlias(true);
-		dayPaint.setColor(color);
-		dayPaint.setTextSize(textSize);
-		return dayPaint;
+		final Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setColor(color);
+		paint.setTextSize(textSize);
+		return paint;
 	}
 }
