@@ -129,12 +129,12 @@ public class VenusWatchface extends AnalogWatchFace {
 
             // Shows the date as text instead of hand images; the paint is sans-serif at size 28.
             rightChronometer.setUseText(true);
-            rightChronometer.setPaint(PaintMaker.newPaint(0xFFFFFFFF, Typeface.create("sans-serif", 0), 28.0f));
+            rightChronometer.setPaint(PaintMaker.newPaint(0xFFFFFFFF, Typeface.create("sans-serif", Typeface.NORMAL), 28.0f));
 
             rightChronometer.setDrawInAmbientMode(true);
             // Same face and size as the interactive paint, but with its own color, used when the
             // dial draws in ambient mode.
-            rightChronometer.setAmbientPaint(PaintMaker.newPaint(0xFFB4B4B4, Typeface.create("sans-serif", 0), 28.0f));
+            rightChronometer.setAmbientPaint(PaintMaker.newPaint(0xFFB4B4B4, Typeface.create("sans-serif", Typeface.NORMAL), 28.0f));
 
             // Shifted by 2.2 widths of its background along X; a 60-pixel-wide background gives
             // 132 pixels.
